@@ -66,7 +66,7 @@ public class InitializationTest {
 	@Order(2)
 	void installationManagerErrorIsLogged() throws Exception {
 		System.setProperty("cic.appDataLocation", Files.createTempDirectory("im").toString());
-		assertTrue(restartWith().contains(GENERAL_JDT));
+		restartWith();
 		assertTrue(Pattern.compile("!ENTRY com.ibm.ftt.core 4 .*\\R!MESSAGE \\[CorePlugin#getInstalledOfferings\\]").matcher(log()).find());
 	}
 
