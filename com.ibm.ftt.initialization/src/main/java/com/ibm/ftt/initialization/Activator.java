@@ -69,7 +69,7 @@ public class Activator extends AbstractUIPlugin {
   /*
    * (non-Javadoc)
    * 
-   * @see org.eclipse.core.runtime.ExtensionPlugin#start(org.osgi.framework.BundleContext)
+   * @see org.eclipse.ui.plugin.AbstractUIPlugin#start(org.osgi.framework.BundleContext)
    */
   public void start(BundleContext context) throws Exception {
     super.start(context);
@@ -93,7 +93,7 @@ public class Activator extends AbstractUIPlugin {
   /*
    * (non-Javadoc)
    * 
-   * @see org.eclipse.core.runtime.ExtensionPlugin#stop(org.osgi.framework.BundleContext)
+   * @see org.eclipse.ui.plugin.AbstractUIPlugin#stop(org.osgi.framework.BundleContext)
    */
   public void stop(BundleContext context) throws Exception {
     PLUGIN = null;
