@@ -52,7 +52,7 @@ public class Activator extends AbstractUIPlugin {
 	private static String GENERAL_JDT_COMPONENTS_ENABLEMENT = "generalJDTcomponents.activity"; //$NON-NLS-1$	
 	private static String RAD_J2C_ENABLEMENT = "radJ2CComponents.activity"; //$NON-NLS-1$	
 	
-	private static Map<String, IPackage> INSTALLED_OFFERINGS = new HashMap();	  
+	private static Map<String, IPackage> INSTALLED_OFFERINGS = new HashMap<>();	  
 
 	private static final String enterpriseIdzId = "5755AB5"; //$NON-NLS-1$
 	private static final String enterpriseIdzTitle = "IBM Developer for z/OS Enterprise Edition"; //$NON-NLS-1$
