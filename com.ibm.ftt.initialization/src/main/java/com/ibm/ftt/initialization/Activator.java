@@ -176,11 +176,11 @@ if( System.getProperty("cic.appDataLocation") != null && INSTALLED_OFFERINGS.isE
 	      Trace.trace(CorePlugin.class, Activator.TRACE_ID, 1, "     Path: " + location.getPath()); //$NON-NLS-1$
 	    
 	      IPackage packages[] = location.getPackages();
-	        int localCount = 0;
+	        int offeringCount = 0;
 	        for (IPackage pkg : packages ) {
 	          if ("offering".equals(pkg.getKind()) ) { //$NON-NLS-1$
 	            INSTALLED_OFFERINGS.put( pkg.getId(), pkg );
-	              Trace.trace(CorePlugin.class, Activator.TRACE_ID, 1, "     Package Id " + (++localCount) + ": " + pkg.getId()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	              Trace.trace(CorePlugin.class, Activator.TRACE_ID, 1, "     Package Id " + (++offeringCount) + ": " + pkg.getId()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	              Trace.trace(CorePlugin.class, Activator.TRACE_ID, 1, "             Kind  " + pkg.getKind()); //$NON-NLS-1$
 	              Trace.trace(CorePlugin.class, Activator.TRACE_ID, 1, "             Name  " + pkg.getName()); //$NON-NLS-1$
 	              Trace.trace(CorePlugin.class, Activator.TRACE_ID, 1, "             Ver   " + pkg.getVersion()); //$NON-NLS-1$
