@@ -61,7 +61,7 @@ public class Startup implements IStartup {
      */
 	private void initializeRSEConnectionTypePreferences() {
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
-		Boolean doneThis = store.getBoolean("com.ibm.ftt.core.has.initialized.rse.connection.type.preferences"); //$NON-NLS-1$
+		boolean doneThis = store.getBoolean("com.ibm.ftt.core.has.initialized.rse.connection.type.preferences"); //$NON-NLS-1$
 		if ( ! doneThis) {
 			IRSECoreRegistry sr = RSECorePlugin.getTheCoreRegistry();
 			IRSESystemType ftp = sr.getSystemTypeById("org.eclipse.rse.systemtype.ftp");
