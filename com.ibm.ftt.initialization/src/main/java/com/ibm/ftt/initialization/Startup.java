@@ -63,24 +63,24 @@ public class Startup implements IStartup {
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
 		boolean doneThis = store.getBoolean("com.ibm.ftt.core.has.initialized.rse.connection.type.preferences"); //$NON-NLS-1$
 		if ( ! doneThis) {
-			IRSECoreRegistry sr = RSECorePlugin.getTheCoreRegistry();
-			IRSESystemType ftp = sr.getSystemTypeById("org.eclipse.rse.systemtype.ftp");
+			IRSECoreRegistry registry = RSECorePlugin.getTheCoreRegistry();
+			IRSESystemType ftp = registry.getSystemTypeById("org.eclipse.rse.systemtype.ftp");
 			if (ftp!=null && ftp.isEnabled()) {
 				RSEPreferencesManager.setIsSystemTypeEnabled(ftp,false);
 			}
-			IRSESystemType lin = sr.getSystemTypeById("org.eclipse.rse.systemtype.linux");
+			IRSESystemType lin = registry.getSystemTypeById("org.eclipse.rse.systemtype.linux");
 			if (lin!=null && !lin.isEnabled()) {
 				RSEPreferencesManager.setIsSystemTypeEnabled(lin,false);
 			}
-			IRSESystemType ssh = sr.getSystemTypeById("org.eclipse.rse.systemtype.ssh");
+			IRSESystemType ssh = registry.getSystemTypeById("org.eclipse.rse.systemtype.ssh");
 			if (ssh!=null && !ssh.isEnabled()) {
 				RSEPreferencesManager.setIsSystemTypeEnabled(ssh,true);			
 			}
-			IRSESystemType telnet = sr.getSystemTypeById("org.eclipse.rse.systemtype.telnet");
+			IRSESystemType telnet = registry.getSystemTypeById("org.eclipse.rse.systemtype.telnet");
 			if (telnet!=null && telnet.isEnabled()) {
 				RSEPreferencesManager.setIsSystemTypeEnabled(telnet,false);	
 			}
-			IRSESystemType win  = sr.getSystemTypeById("org.eclipse.rse.systemtype.windows");
+			IRSESystemType win  = registry.getSystemTypeById("org.eclipse.rse.systemtype.windows");
 			if (win!=null && win.isEnabled()) {
 				RSEPreferencesManager.setIsSystemTypeEnabled(win,false);	
 			}
