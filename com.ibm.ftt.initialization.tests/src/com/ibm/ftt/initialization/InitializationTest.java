@@ -35,7 +35,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * The plug-in's jobs in the workbench that loads it. Ordered: the installed offerings are loaded only once.
+ * What the plug-in does in the workbench that loads it. Ordered: the installed offerings are loaded only once.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class InitializationTest {
